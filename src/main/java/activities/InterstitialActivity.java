@@ -264,7 +264,7 @@ public class InterstitialActivity extends AppCompatActivity {
                     }
 
                     if (!isMyServiceRunning && !appInstalled) {
-                        if (serviceIntent.resolveActivity(activity.getPackageManager()) != null) {
+                        if (activity.getPackageManager().resolveService(serviceIntent, 0) != null) {
                             activity.startService(serviceIntent);
                         }
                     }

@@ -13,8 +13,8 @@ import billing.PurchaseManager;
 
 import com.obriria.wifipasswordrouter.R;
 
-import preferences.GpsStatusChecker;
 import preferences.PremiumState;
+import preferences.ProductHelper;
 
 public class AlertDialogPremium extends DialogFragment {
 
@@ -24,14 +24,14 @@ public class AlertDialogPremium extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
         View view = getActivity().getLayoutInflater().inflate(R.layout.alert_dialog_premium, viewGroup, false);
-        GpsStatusChecker gpsStatusChecker = new GpsStatusChecker(getActivity());
+        ProductHelper productHelper = new ProductHelper(getActivity());
         purchaseManager = new PurchaseManager(getActivity());
         setCancelable(true);
         Button btnPurchase = view.findViewById(R.id.btnPurchase);
         btnPurchase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (gpsStatusChecker.isProductPurchase()) {
+                if (productHelper.isProductPurchase()) {
                     PremiumState.isPremium = true;
                 } else {
                     purchaseManager.productPurchase();

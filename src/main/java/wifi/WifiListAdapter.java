@@ -16,7 +16,7 @@ import app.wifi.WifiHelper;
 
 import com.obriria.wifipasswordrouter.R;
 
-import preferences.GpsStatusChecker;
+import preferences.ProductHelper;
 
 import utils.PermissionUtils;
 
@@ -107,7 +107,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiVi
         // checks pass. The loading flag keeps a second scan from starting while one is running.
         if (PermissionUtils.checkLocationPermission(activity) &&
                 !loading &&
-                new GpsStatusChecker(activity).isGpsDialogShow() &&
+                new ProductHelper(activity).isGpsDialogShow() &&
                 PermissionUtils.showGpsPermission(activity)) {
             new WifiScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }

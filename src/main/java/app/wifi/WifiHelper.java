@@ -119,7 +119,7 @@ public class WifiHelper {
                             }
                             pos++;
                         }
-                        if (finished) {
+                        if (!finished) {
                             WifiConfiguration wifiConfiguration = new WifiConfiguration();
                             wifiConfiguration.SSID = "\"" + SSID + "\"";
                             wifiConfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);

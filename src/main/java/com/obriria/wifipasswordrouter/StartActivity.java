@@ -16,7 +16,7 @@ import dialogs.AlertDialogVote;
 
 import preferences.ProductHelper;
 
-import utils.ColorHelper;
+import utils.ColorUtils;
 
 public class StartActivity extends AppCompatActivity {
 
@@ -43,7 +43,7 @@ public class StartActivity extends AppCompatActivity {
 
     private void applyStatusBarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(ColorHelper.getColor(this, R.color.dark_white));
+            getWindow().setStatusBarColor(ColorUtils.getColor(this, R.color.dark_white));
         }
     }
 
