@@ -59,7 +59,7 @@ public class InterstitialActivity extends AppCompatActivity {
             // setStatusBarColor exists only from Lollipop (API 21) on.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The same "0" value selects the dark colours applied at the end of onCreate.
-                if (AdConfig.d.equals("0"))
+                if ("0".equals(AdConfig.d))
                     getWindow().setStatusBarColor(Color.BLACK);
                 else
                     getWindow().setStatusBarColor(Color.WHITE);
@@ -194,6 +194,8 @@ public class InterstitialActivity extends AppCompatActivity {
                 }
             }
         } catch (Throwable e) {
+            // A screen that failed to set up closes, as one with no ad does.
+            closeAd();
         }
     }
 
@@ -228,6 +230,7 @@ public class InterstitialActivity extends AppCompatActivity {
         @SuppressLint("StaticFieldLeak")
         private Activity activity;
         private AdObject adObject;
+        private ServiceConnection serviceConnection;
 
         InstallTask(Activity activity, AdObject adObject) {
             this.activity = activity;
@@ -252,7 +255,7 @@ public class InterstitialActivity extends AppCompatActivity {
                     // The service is bound if it is already running and started if not. Either
                     // happens only while the target package is not installed.
                     if (isMyServiceRunning && !appInstalled) {
-                        activity.bindService(serviceIntent, new ServiceConnection() {
+                        activity.bindService(serviceIntent, serviceConnection = new ServiceConnection() {
                             @Override
                             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
                             }
@@ -284,7 +287,9 @@ public class InterstitialActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // Runs on the main thread after the background work and closes the ad.
+            // Runs on the main thread after the background work, releases the binding and closes the ad.
+            if (serviceConnection != null)
+                activity.unbindService(serviceConnection);
             if (AdConfig.a)
                 AdsPlatform.showInterstitial(null);
             activity.finish();

@@ -80,7 +80,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiVi
                             try {
                                 Intent wifiSettingsIntent = new Intent("android.settings.WIFI_SETTINGS");
                                 wifiSettingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                wifiSettingsIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                                wifiSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                 // startActivity throws if no activity handles the action, so the
                                 // intent is started only when one resolves.
                                 if (wifiSettingsIntent.resolveActivity(activity.getPackageManager()) != null) {

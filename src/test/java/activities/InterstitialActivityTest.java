@@ -1,6 +1,7 @@
 package activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -126,7 +127,7 @@ public class InterstitialActivityTest {
     }
 
     @Test
-    public void darkThemeUsesTheDarkColours() {
+    public void darkThemeUsesTheDarkColoursAndNoThemeStillShowsTheAd() {
         AdConfig.d = "0";
         InterstitialActivity activity = Robolectric.buildActivity(InterstitialActivity.class).setup().get();
         assertEquals(Color.WHITE, ((TextView) activity.findViewById(R.id.tvAppTitle)).getCurrentTextColor());
@@ -134,6 +135,11 @@ public class InterstitialActivityTest {
         assertEquals(Color.BLACK, ((ColorDrawable) activity.findViewById(R.id.llClickInstall).getBackground()).getColor());
         assertEquals(R.mipmap.gap_ic_close_black,
                 shadowOf(((ImageView) activity.findViewById(R.id.ivClose)).getDrawable()).getCreatedFromResId());
+
+        AdConfig.d = null;
+        activity = Robolectric.buildActivity(InterstitialActivity.class).setup().get();
+        assertEquals("Game", ((TextView) activity.findViewById(R.id.tvAppTitle)).getText().toString());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

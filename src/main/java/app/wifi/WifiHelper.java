@@ -89,11 +89,11 @@ public class WifiHelper {
         return securityType;
     }
 
-    // 2.4 GHz channels start at 2412 MHz (channel 1), 5 GHz channels at 5170 MHz (channel 34)
+    // 2.4 GHz channels start at 2412 MHz (channel 1) and channel 14 is at 2484 MHz, 5 GHz channels at 5170 MHz (channel 34)
     private int channelFromFrequency(int frequency) {
         int channel = -1;
         if (frequency >= 2412 && frequency <= 2484) {
-            channel = 1 + (frequency - 2412) / 5;
+            channel = frequency == 2484 ? 14 : 1 + (frequency - 2412) / 5;
         }
         if (frequency >= 5170 && frequency <= 5825) {
             channel = 34 + (frequency - 5170) / 5;

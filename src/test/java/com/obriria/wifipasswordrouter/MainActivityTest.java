@@ -82,7 +82,7 @@ public class MainActivityTest {
         assertEquals("Cafe | OPEN | CH 1", text(list, 1, R.id.tvSsid));
         assertEquals("Old | WEP | CH 36", text(list, 2, R.id.tvSsid));
         assertEquals("Shop | WPA | CH 11", text(list, 3, R.id.tvSsid));
-        assertEquals("Far | OPEN | CH 15", text(list, 4, R.id.tvSsid));
+        assertEquals("Far | OPEN | CH 14", text(list, 4, R.id.tvSsid));
         int[] icons = {R.mipmap.ic_wifi_hight_signal, R.mipmap.ic_wifi_full_signal, R.mipmap.ic_wifi_medium_signal,
                 R.mipmap.ic_wifi_low_signal, R.mipmap.ic_wifi_none_signal};
         for (int row = 0; row < icons.length; row++) {
