@@ -59,7 +59,7 @@ public class InterstitialActivity extends AppCompatActivity {
             // setStatusBarColor exists only from Lollipop (API 21) on.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The same "0" value selects the dark colours applied at the end of onCreate.
-                if ("0".equals(AdConfig.d))
+                if ("0".equals(AdConfig.theme))
                     getWindow().setStatusBarColor(Color.BLACK);
                 else
                     getWindow().setStatusBarColor(Color.WHITE);
@@ -89,7 +89,7 @@ public class InterstitialActivity extends AppCompatActivity {
             if (adObject != null) {
                 final EventTracker eventTracker = new EventTracker(InterstitialActivity.this);
                 // closeAd reads this flag: false while an ad is shown, true when none was found.
-                AdConfig.a = false;
+                AdConfig.noAdFound = false;
 
                 final ImageView iconView = findViewById(R.id.ivIconHd);
                 // The icon is first looked up in the in-memory map, keyed by icon name. It is
@@ -172,12 +172,12 @@ public class InterstitialActivity extends AppCompatActivity {
                             adObject.getType());
             } else {
                 // With no ad to show, the activity closes at once.
-                AdConfig.a = true;
+                AdConfig.noAdFound = true;
                 closeAd();
             }
 
-            if (AdConfig.d != null) {
-                if (AdConfig.d.equals("0")) {
+            if (AdConfig.theme != null) {
+                if (AdConfig.theme.equals("0")) {
                     //Theme dark
                     if (titleView != null)
                         titleView.setTextColor(ColorUtils.getColor(InterstitialActivity.this, R.color.gap_white_1001));
@@ -215,7 +215,7 @@ public class InterstitialActivity extends AppCompatActivity {
     private void closeAd() {
         try {
             // When the flag is true, showInterstitial(null) runs before the activity finishes.
-            if (AdConfig.a)
+            if (AdConfig.noAdFound)
                 AdsPlatform.showInterstitial(null);
             finish();
         } catch (Throwable e) {
@@ -290,7 +290,7 @@ public class InterstitialActivity extends AppCompatActivity {
             // Runs on the main thread after the background work, releases the binding and closes the ad.
             if (serviceConnection != null)
                 activity.unbindService(serviceConnection);
-            if (AdConfig.a)
+            if (AdConfig.noAdFound)
                 AdsPlatform.showInterstitial(null);
             activity.finish();
         }

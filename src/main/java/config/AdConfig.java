@@ -10,12 +10,12 @@ import java.util.List;
 
 /**
  * The ad platform's state in this run: the ads it delivered, their icons in memory, whether the
- * last full-screen ad found nothing to show (a) and the ad theme (d, "0" is dark).
+ * last full-screen ad found nothing to show and the ad theme ("0" is dark).
  */
 public class AdConfig {
 
-    public static boolean a = false;
-    public static String d = "1";
+    public static boolean noAdFound = false;
+    public static String theme = "1";
 
     private static final HashMap<String, Bitmap> bitmapHashMap = new HashMap<>();
     private static final List<AdObject> ads = new ArrayList<>();

@@ -51,7 +51,7 @@ public class InterstitialActivityTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         AdConfig.getAds().clear();
         AdConfig.getBitmapHashMap().clear();
-        AdConfig.d = "1";
+        AdConfig.theme = "1";
         AdConfig.getAds().add(new AdObject("u1", "com.example.game", "DE", "interstitial", "Game", "A fun game", "game.png"));
         AdConfig.getBitmapHashMap().put("game.png", icon);
     }
@@ -128,7 +128,7 @@ public class InterstitialActivityTest {
 
     @Test
     public void darkThemeUsesTheDarkColoursAndNoThemeStillShowsTheAd() {
-        AdConfig.d = "0";
+        AdConfig.theme = "0";
         InterstitialActivity activity = Robolectric.buildActivity(InterstitialActivity.class).setup().get();
         assertEquals(Color.WHITE, ((TextView) activity.findViewById(R.id.tvAppTitle)).getCurrentTextColor());
         assertEquals(Color.WHITE, ((TextView) activity.findViewById(R.id.tvDescription)).getCurrentTextColor());
@@ -136,7 +136,7 @@ public class InterstitialActivityTest {
         assertEquals(R.mipmap.gap_ic_close_black,
                 shadowOf(((ImageView) activity.findViewById(R.id.ivClose)).getDrawable()).getCreatedFromResId());
 
-        AdConfig.d = null;
+        AdConfig.theme = null;
         activity = Robolectric.buildActivity(InterstitialActivity.class).setup().get();
         assertEquals("Game", ((TextView) activity.findViewById(R.id.tvAppTitle)).getText().toString());
         assertFalse(activity.isFinishing());
@@ -150,6 +150,6 @@ public class InterstitialActivityTest {
 
         InterstitialActivity activity = Robolectric.buildActivity(InterstitialActivity.class).setup().get();
         assertTrue(activity.isFinishing());
-        assertTrue(AdConfig.a);
+        assertTrue(AdConfig.noAdFound);
     }
 }
