@@ -29,17 +29,17 @@ import java.util.ArrayList;
 public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiViewHolder> {
     private Activity activity;
     private ArrayList<WifiNetwork> wifiList;
-    private WifiHelper wifiManager;
+    private WifiHelper wifiHelper;
     private boolean loading;
 
     public WifiListAdapter(Activity activity) {
         this.activity = activity;
         wifiList = new ArrayList<>();
-        wifiManager = new WifiHelper(activity);
+        wifiHelper = new WifiHelper(activity);
         // Wi-Fi is switched on and a scan requested up front, so the first getWifiListInfo call
         // has results to read.
-        wifiManager.enabledWifi();
-        wifiManager.startScan();
+        wifiHelper.enabledWifi();
+        wifiHelper.startScan();
         loading = false;
 
         // Without every location permission the list stays empty until refreshData is called
@@ -64,7 +64,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiVi
                 holder.signalImage.setImageResource(wifi.getDrawable());
                 holder.ssidText.setText(String.valueOf(wifi.getSid() + " | " +
                         wifi.getSecurityType() + " | CH " +
-                        wifi.getChanel()));
+                        wifi.getChannel()));
                 holder.macText.setText(String.valueOf(activity.getString(R.string.mac).toUpperCase() + " " +
                         wifi.getMac().toUpperCase()));
                 holder.frequencyText.setText(String.valueOf(wifi.getFrequency() + " Hz"));
@@ -75,7 +75,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiVi
                         // Only the exact string "OPEN" counts as open; every other value goes to
                         // the settings screen.
                         if (wifi.getSecurityType().equals("OPEN")) {
-                            wifiManager.connectOpenWifi(wifi.getSid());
+                            wifiHelper.connectOpenWifi(wifi.getSid());
                         } else {
                             try {
                                 Intent wifiSettingsIntent = new Intent("android.settings.WIFI_SETTINGS");
@@ -132,7 +132,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiVi
 
         @Override
         protected ArrayList<WifiNetwork> doInBackground(Void... voids) {
-            return wifiManager.getWifiListInfo();
+            return wifiHelper.getWifiListInfo();
         }
 
         @Override

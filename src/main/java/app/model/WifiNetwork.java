@@ -37,7 +37,7 @@ public class WifiNetwork {
         return frequency;
     }
 
-    public String getChanel() {
+    public String getChannel() {
         return channel;
     }
 

@@ -155,71 +155,71 @@ public class WifiHelper {
     }
 
     public int getLength(int position) {
-        int initSize;
+        int length;
         switch (position) {
             case 0:
-                initSize = 5;
+                length = 5;
                 break;
             case 1:
-                initSize = 13;
+                length = 13;
                 break;
             case 2:
-                initSize = 16;
+                length = 16;
                 break;
             case 3:
-                initSize = 29;
+                length = 29;
                 break;
             case 4:
-                initSize = 8;
+                length = 8;
                 break;
             case 5:
-                initSize = 20;
+                length = 20;
                 break;
             case 6:
-                initSize = 33;
+                length = 33;
                 break;
             case 7:
-                initSize = 63;
+                length = 63;
                 break;
             default:
-                initSize = 10;
+                length = 10;
                 break;
         }
-        return initSize;
+        return length;
     }
 
-    public int getType(int size) {
-        int initSize;
-        switch (size) {
+    public int getType(int length) {
+        int type;
+        switch (length) {
             case 5:
-                initSize = 0;
+                type = 0;
                 break;
             case 8:
-                initSize = 1;
+                type = 1;
                 break;
             case 13:
-                initSize = 0;
+                type = 0;
                 break;
             case 16:
-                initSize = 0;
+                type = 0;
                 break;
             case 20:
-                initSize = 1;
+                type = 1;
                 break;
             case 29:
-                initSize = 0;
+                type = 0;
                 break;
             case 33:
-                initSize = 1;
+                type = 1;
                 break;
             case 63:
-                initSize = 1;
+                type = 1;
                 break;
             default:
-                initSize = 0;
+                type = 0;
                 break;
         }
-        return initSize;
+        return type;
     }
 
     // Connects to an already configured network with the given SSID
@@ -239,23 +239,23 @@ public class WifiHelper {
                     List<WifiConfiguration> configuredNetworksArray = wifiManager.getConfiguredNetworks();
                     if (configuredNetworksArray != null) {
                         if (configuredNetworksArray.size() > 0) {
-                            int token = 0;
+                            int pos = 0;
                             boolean finished = false;
-                            while (token < configuredNetworksArray.size() && !finished) {
-                                if (configuredNetworksArray.get(token) != null) {
-                                    if (configuredNetworksArray.get(token).SSID != null) {
-                                        if (configuredNetworksArray.get(token).SSID.equals("\"" + SSID + "\"")) {
+                            while (pos < configuredNetworksArray.size() && !finished) {
+                                if (configuredNetworksArray.get(pos) != null) {
+                                    if (configuredNetworksArray.get(pos).SSID != null) {
+                                        if (configuredNetworksArray.get(pos).SSID.equals("\"" + SSID + "\"")) {
                                             finished = true;
                                         }
                                     }
                                 }
                                 if (!finished) {
-                                    token++;
+                                    pos++;
                                 }
                             }
                             if (finished) {
                                 wifiManager.disconnect();
-                                wifiManager.enableNetwork(configuredNetworksArray.get(token).networkId, true);
+                                wifiManager.enableNetwork(configuredNetworksArray.get(pos).networkId, true);
                                 wifiManager.reconnect();
                             }
                         }
