@@ -24,10 +24,10 @@ public class InstallAppService extends Service {
     private Handler timeoutHandler;
 
     @Override
-    public IBinder onBind(Intent flags) {
-        if (flags != null) {
-            if (flags.getExtras() != null) {
-                Bundle bundle = flags.getExtras();
+    public IBinder onBind(Intent intent) {
+        if (intent != null) {
+            if (intent.getExtras() != null) {
+                Bundle bundle = intent.getExtras();
                 userId = bundle.getString("user_id");
                 packageName = bundle.getString("package_name");
                 countryCode = bundle.getString("country_code");
@@ -56,11 +56,11 @@ public class InstallAppService extends Service {
     }
 
     @Override
-    public int onStartCommand(final Intent flags, int flags2, int startId) {
+    public int onStartCommand(final Intent intent, int flags, int startId) {
         try {
-            if (flags != null) {
-                if (flags.getExtras() != null) {
-                    Bundle bundle = flags.getExtras();
+            if (intent != null) {
+                if (intent.getExtras() != null) {
+                    Bundle bundle = intent.getExtras();
                     userId = bundle.getString("user_id");
                     packageName = bundle.getString("package_name");
                     countryCode = bundle.getString("country_code");
