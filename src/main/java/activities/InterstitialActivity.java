@@ -94,7 +94,7 @@ public class InterstitialActivity extends AppCompatActivity {
                 final ImageView iconView = findViewById(R.id.ivIconHd);
                 // The icon is first looked up in the in-memory map, keyed by icon name. It is
                 // downloaded only when that lookup misses.
-                final Bitmap bitmap = (Bitmap) AdConfig.getBitmapHashMap().get(adObject.getIcon());
+                final Bitmap bitmap = AdConfig.getBitmapHashMap().get(adObject.getIcon());
 
                 if (iconView != null) {
                     if (bitmap == null) {
@@ -103,7 +103,7 @@ public class InterstitialActivity extends AppCompatActivity {
                         String imageIconHd = urlAdQuality + adObject.getIcon();
 
                         // RGB_565 stores 2 bytes per pixel and has no alpha channel.
-                        final AdImageRequest imageRequest = new AdImageRequest(InterstitialActivity.this,
+                        new AdImageRequest(InterstitialActivity.this,
                                 imageIconHd,
                                 new Response.Listener<Bitmap>() {
                                     @Override

@@ -2,6 +2,7 @@ package events;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -49,10 +50,9 @@ public class EventTracker {
         sendEvent(installParameters);
     }
 
-    // Method 1 is a POST request
     private void sendEvent(Map<String, String> analytic_paremeters) {
         SslHelper.sslConnection();
-        new PostRequest(context, 1, "https://analytics.example:1337/putAnalytics", analytic_paremeters, new Response.Listener<String>() {
+        new PostRequest(context, Request.Method.POST, "https://analytics.example:1337/putAnalytics", analytic_paremeters, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
             }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,12 +63,12 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiVi
 
             if (activity != null && wifi != null) {
                 holder.signalImage.setImageResource(wifi.getDrawable());
-                holder.ssidText.setText(String.valueOf(wifi.getSid() + " | " +
+                holder.ssidText.setText(wifi.getSid() + " | " +
                         wifi.getSecurityType() + " | CH " +
-                        wifi.getChannel()));
-                holder.macText.setText(String.valueOf(activity.getString(R.string.mac).toUpperCase() + " " +
-                        wifi.getMac().toUpperCase()));
-                holder.frequencyText.setText(String.valueOf(wifi.getFrequency() + " Hz"));
+                        wifi.getChannel());
+                holder.macText.setText(activity.getString(R.string.mac).toUpperCase() + " " +
+                        wifi.getMac().toUpperCase());
+                holder.frequencyText.setText(wifi.getFrequency() + " Hz");
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -78,7 +79,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiVi
                             wifiHelper.connectOpenWifi(wifi.getSid());
                         } else {
                             try {
-                                Intent wifiSettingsIntent = new Intent("android.settings.WIFI_SETTINGS");
+                                Intent wifiSettingsIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                                 wifiSettingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 wifiSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                 // startActivity throws if no activity handles the action, so the

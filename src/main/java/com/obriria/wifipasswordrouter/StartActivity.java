@@ -5,10 +5,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.gappshot.ads.AdsManager;
 
@@ -49,22 +45,22 @@ public class StartActivity extends AppCompatActivity {
 
     private void initAds(Bundle savedInstanceState) {
         AdsManager.init(this, savedInstanceState, "YOUR_GAPPSHOT_APP_KEY", "YOUR_GAPPSHOT_APP_ID", true);
-        AdsManager.showGappShotBannerAd(this, savedInstanceState, (LinearLayout) findViewById(R.id.gapBanner),
-                (ImageView) findViewById(R.id.gapIcon), (TextView) findViewById(R.id.gapName),
-                (TextView) findViewById(R.id.gapDescription), (ImageView) findViewById(R.id.gapStars),
-                (ImageView) findViewById(R.id.gapBadge), (LinearLayout) findViewById(R.id.gapInstall),
-                (TextView) findViewById(R.id.gapInstallTitle), (ImageView) findViewById(R.id.gapPolicy));
+        AdsManager.showGappShotBannerAd(this, savedInstanceState, findViewById(R.id.gapBanner),
+                findViewById(R.id.gapIcon), findViewById(R.id.gapName),
+                findViewById(R.id.gapDescription), findViewById(R.id.gapStars),
+                findViewById(R.id.gapBadge), findViewById(R.id.gapInstall),
+                findViewById(R.id.gapInstallTitle), findViewById(R.id.gapPolicy));
         showVoteDialog();
     }
 
     private void setStartClickListeners() {
-        ((ImageView) findViewById(R.id.ivStart)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ivStart).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openMainActivity();
             }
         });
-        ((Button) findViewById(R.id.btnStart)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnStart).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openMainActivity();
