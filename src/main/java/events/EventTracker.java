@@ -50,9 +50,9 @@ public class EventTracker {
         sendEvent(installParameters);
     }
 
-    private void sendEvent(Map<String, String> analytic_paremeters) {
+    private void sendEvent(Map<String, String> analyticParameters) {
         SslHelper.sslConnection();
-        new PostRequest(context, Request.Method.POST, "https://analytics.example:1337/putAnalytics", analytic_paremeters, new Response.Listener<String>() {
+        new PostRequest(context, Request.Method.POST, "https://analytics.example:1337/putAnalytics", analyticParameters, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
             }

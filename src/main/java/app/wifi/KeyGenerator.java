@@ -33,9 +33,9 @@ public class KeyGenerator {
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < token.length(); i++) {
             if (i % 2 == 0) {
-                char chart = token.charAt(i);
-                chart = String.valueOf(chart).toUpperCase().charAt(0);
-                stringBuilder.append(chart);
+                char character = token.charAt(i);
+                character = String.valueOf(character).toUpperCase().charAt(0);
+                stringBuilder.append(character);
             } else {
                 stringBuilder.append(token.charAt(i));
             }
